@@ -12,6 +12,7 @@ import com.ibatis.sqlmap.engine.mapping.statement.MappedStatement;
 import com.ibatis.sqlmap.engine.scope.SessionScope;
 import com.ibatis.sqlmap.engine.scope.StatementScope;
 import com.lenovo.lmm.framework.base.vo.QueryResult;
+import com.lenovo.lmm.framework.persistence.support.PageSupport;
 import com.lenovo.lmm.framework.utils.BeanUtils;
 
 import java.sql.Connection;
@@ -86,6 +87,11 @@ public class BaseIbatisDaoImpl extends SqlMapClientDaoSupport implements
     public List queryForList(String id, Object conditions) {
         List dataList = getSqlMapClientTemplate().queryForList(id, conditions);
         return dataList;
+    }
+
+    public PageSupport queryForList(String id, Object conditions, int offset, int rows) {
+        QueryResult page = queryForPage(id, conditions, offset, rows);
+        return new PageSupport(page.getResults(), page.getTotalCount(), offset, rows);
     }
 
     public QueryResult queryForPage(String id, Object conditions, int offset,

@@ -1,0 +1,34 @@
+package com.lenovo.lmm.framework.environment;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Properties;
+
+import org.junit.Test;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
+
+public class PropertyPlaceholderConfigurerCustomerTest {
+
+	@Test
+	public void environmentKeyOverridesDefault() {
+		Properties props = new Properties();
+		props.setProperty("enviromentType", "dev");
+		props.setProperty("x", "default");
+		props.setProperty("dev.x", "fromDev");
+		props.setProperty("y", "plain");
+		PropertyPlaceholderConfigurerCustomer configurer = new PropertyPlaceholderConfigurerCustomer();
+		configurer.setProperties(props);
+
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.addBeanFactoryPostProcessor(configurer);
+		RootBeanDefinition bean = new RootBeanDefinition(String.class);
+		bean.getConstructorArgumentValues().addGenericArgumentValue("${x}/${y}");
+		context.registerBeanDefinition("value", bean);
+		context.refresh();
+
+		assertEquals("fromDev/plain", context.getBean("value"));
+		assertEquals("dev", CurrentEnvrioment.getEnvironment());
+		context.close();
+	}
+}

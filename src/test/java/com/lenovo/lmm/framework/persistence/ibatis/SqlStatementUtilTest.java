@@ -1,0 +1,43 @@
+package com.lenovo.lmm.framework.persistence.ibatis;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SqlStatementUtilTest {
+
+    @Test
+    public void countsAPlainSelect() {
+        assertEquals("SELECT COUNT(*) FROM t WHERE x = ?",
+                SqlStatementUtil.getCountSQL("SELECT a, b FROM t WHERE x = ?"));
+    }
+
+    @Test
+    public void countsDistinctColumns() {
+        assertEquals("SELECT COUNT(DISTINCT a) FROM t",
+                SqlStatementUtil.getCountSQL("SELECT DISTINCT(a) FROM t"));
+        // An unbracketed column list is counted as a derived table.
+        assertEquals("SELECT COUNT(*) FROM  (select distinct a, b from t) as tmp_count",
+                SqlStatementUtil.getCountSQL("select distinct a, b from t"));
+    }
+
+    @Test
+    public void stripsOrderByAndLineBreaks() {
+        assertEquals("SELECT COUNT(*) FROM t ",
+                SqlStatementUtil.getCountSQL("SELECT a FROM t ORDER BY a DESC, b"));
+        assertEquals("SELECT COUNT(*) FROM t WHERE c = 1",
+                SqlStatementUtil.getCountSQL("SELECT a,\n\tb\nFROM t\tWHERE c = 1"));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void rejectsBlankSql() {
+        SqlStatementUtil.getCountSQL("  ");
+    }
+
+    @Test
+    public void supportCopyGivesTheSameCount() {
+        String sql = "SELECT DISTINCT a FROM t ORDER BY a";
+        assertEquals(SqlStatementUtil.getCountSQL(sql),
+                com.lenovo.lmm.framework.persistence.support.SqlStatementUtil.getCountSQL(sql));
+    }
+}
