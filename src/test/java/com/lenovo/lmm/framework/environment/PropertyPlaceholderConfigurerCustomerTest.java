@@ -13,9 +13,9 @@ public class PropertyPlaceholderConfigurerCustomerTest {
 	@Test
 	public void environmentKeyOverridesDefault() {
 		Properties props = new Properties();
-		props.setProperty("enviromentType", "dev");
+		props.setProperty("enviromentType", "uat");
 		props.setProperty("x", "default");
-		props.setProperty("dev.x", "fromDev");
+		props.setProperty("uat.x", "fromEnv");
 		props.setProperty("y", "plain");
 		PropertyPlaceholderConfigurerCustomer configurer = new PropertyPlaceholderConfigurerCustomer();
 		configurer.setProperties(props);
@@ -27,8 +27,8 @@ public class PropertyPlaceholderConfigurerCustomerTest {
 		context.registerBeanDefinition("value", bean);
 		context.refresh();
 
-		assertEquals("fromDev/plain", context.getBean("value"));
-		assertEquals("dev", CurrentEnvrioment.getEnvironment());
+		assertEquals("fromEnv/plain", context.getBean("value"));
+		assertEquals("uat", CurrentEnvrioment.getEnvironment());
 		context.close();
 	}
 }
