@@ -13,7 +13,7 @@ public class BeanUtils {
 	}
 
 	public static void setPropertyForce(Object target, String name, Class type, Object value) {
-		Field field = findField(target.getClass(), name, type);
+		Field field = findField(target.getClass(), name);
 		try {
 			field.set(target, value);
 		} catch (IllegalAccessException e) {
@@ -22,7 +22,7 @@ public class BeanUtils {
 	}
 
 	public static Object getPropertyForce(Object target, String name) {
-		Field field = findField(target.getClass(), name, null);
+		Field field = findField(target.getClass(), name);
 		try {
 			return field.get(target);
 		} catch (IllegalAccessException e) {
@@ -45,17 +45,12 @@ public class BeanUtils {
 		throw new IllegalArgumentException("No method " + name + " on " + target.getClass().getName());
 	}
 
-	/**
-	 * A field whose declared type cannot hold a value of type is passed over.
-	 */
-	private static Field findField(Class targetClass, String name, Class type) {
+	private static Field findField(Class targetClass, String name) {
 		for (Class clazz = targetClass; clazz != null; clazz = clazz.getSuperclass()) {
 			try {
 				Field field = clazz.getDeclaredField(name);
-				if (type == null || field.getType().isAssignableFrom(type)) {
-					field.setAccessible(true);
-					return field;
-				}
+				field.setAccessible(true);
+				return field;
 			} catch (NoSuchFieldException e) {
 				// look in the superclass
 			}

@@ -16,9 +16,6 @@ public class SpringContextHolder implements ApplicationContextAware {
 	}
 
 	public static Object getBean(String name) {
-		if (applicationContext == null) {
-			throw new IllegalStateException("SpringContextHolder is not set; declare it as a bean in the Spring context");
-		}
 		return applicationContext.getBean(name);
 	}
 }
