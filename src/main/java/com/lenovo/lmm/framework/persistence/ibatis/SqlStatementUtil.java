@@ -76,7 +76,7 @@ public final class SqlStatementUtil
         int countor = 0;
         for(int i = 0; i < sqlChar.length ; i++){
             if(sqlChar[i] == '\''){
-                if(countor != 0 && (countor%2) == 0){
+                if(countor != 0 && (countor%2) == 1){
                     countor--;
                 }else{
                     countor++;
@@ -98,7 +98,7 @@ public final class SqlStatementUtil
      */
     protected static String subQuery(String query)
     {
-        RE regexp = new RE("^(.*\\))?FROM\\(?", RE.MATCH_CASEINDEPENDENT);
+        RE regexp = new RE("^(.*\\))?FROM([\\s\\(].*)?$", RE.MATCH_CASEINDEPENDENT);
         String[] froms = (String[])regexp.grep(query.split(" "));
         if(null == froms || froms.length ==0){
             return query;
@@ -107,12 +107,12 @@ public final class SqlStatementUtil
         // Every branch puts index on the F of FROM within the first matching token: offset 0 for
         // "FROM(", 1 for ")FROM", 3 for "ab)FROM".
         if(froms[0].length() == 4){
-            index = query.indexOf(froms[0]);
+            index = (" " + query + " ").indexOf(" " + froms[0] + " ");
         }else if(froms[0].length() <= 6){
-            index = query.indexOf(froms[0]);
+            index = (" " + query + " ").indexOf(" " + froms[0] + " ");
             index += froms[0].toUpperCase().indexOf("FROM");
         }else{
-            index = query.indexOf(froms[0]);
+            index = (" " + query + " ").indexOf(" " + froms[0] + " ");
             index += froms[0].toUpperCase().indexOf(")FROM") + 1;
         }
         return query.substring(index);
@@ -149,12 +149,12 @@ public final class SqlStatementUtil
                 stopFlag = ')';
                 break;
             }
-            startIdx = subQuery.substring(startIdx).toUpperCase().indexOf("DISTINCT") + 8;
+            startIdx = subQuery.toUpperCase().indexOf("DISTINCT", startIdx) + 8;
         }
 
-        // Bracketed form: copy up to the first ')', so "DISTINCT(a, b)" becomes " COUNT(DISTINCT
-        // a, b) ".
-        if (stopFlag == ')') {
+        // Bracketed form that ends the select list: copy up to the first ')', so "DISTINCT(a, b)"
+        // becomes " COUNT(DISTINCT a, b) ".
+        if (stopFlag == ')' && subQuery.substring(subQuery.indexOf(')', startIdx) + 1).trim().length() == 0) {
             StringBuffer countString = new StringBuffer(" COUNT(DISTINCT ");
             while (startIdx < chars.length && chars[startIdx] != stopFlag) {
                 countString.append(chars[startIdx]);
@@ -164,8 +164,9 @@ public final class SqlStatementUtil
             countBuff.append(countString);
             return false;
         } else {
-            // An unbracketed DISTINCT such as "DISTINCT a, b" is not turned into one COUNT
-            // expression, so the whole statement is wrapped instead.
+            // An unbracketed DISTINCT such as "DISTINCT a, b", or "DISTINCT(a), b", which is distinct
+            // on whole rows, is not turned into one COUNT expression, so the whole statement is
+            // wrapped instead.
             countBuff.append(new StringBuilder(" (")
                     .append(fullQuery).append(") as tmp_count")
                     .toString());

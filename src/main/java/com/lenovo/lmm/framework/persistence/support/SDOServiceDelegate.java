@@ -99,9 +99,8 @@ public class SDOServiceDelegate implements SDOService {
     // long, and intValue keeps only its low 32 bits.
     Long startIndex = Long.valueOf((con.getPageIndex() - 1L) * con.getMaxResult());
     long begin = System.currentTimeMillis();
-    // con itself is the statement parameter, so this resolves to the Object overload, which logs
-    // its own entry; one call records two entries for the same query.
-    QueryResult rs = queryPage(id, con, startIndex.intValue(), con.getMaxResult());
+    // con itself is the statement parameter; the DAO is called directly so one entry is recorded.
+    QueryResult rs = this.ibatisSdoService.queryForPage(id, con, startIndex.intValue(), con.getMaxResult());
     long end = System.currentTimeMillis();
     LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
     return rs;
@@ -111,7 +110,7 @@ public class SDOServiceDelegate implements SDOService {
     // Same 1-based paging with page and rows: page 1 gives offset 0.
     Long startIndex = Long.valueOf((con.getPage() - 1L) * con.getRows());
     long begin = System.currentTimeMillis();
-    QueryResult rs = queryPage(id, con, startIndex.intValue(), con.getRows());
+    QueryResult rs = this.ibatisSdoService.queryForPage(id, con, startIndex.intValue(), con.getRows());
     long end = System.currentTimeMillis();
     LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
     return rs;

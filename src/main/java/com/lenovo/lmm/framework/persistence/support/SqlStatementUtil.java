@@ -63,7 +63,7 @@ public class SqlStatementUtil {
     int countor = 0;
     for (int i = 0; i < sqlChar.length; i++) {
       if (sqlChar[i] == '\'') {
-        if ((countor != 0) && (countor % 2 == 0))
+        if ((countor != 0) && (countor % 2 == 1))
           countor--;
         else {
           countor++;
@@ -78,9 +78,9 @@ public class SqlStatementUtil {
   }
 
   protected static String subQuery(String query) {
-    // Flag 1 is RE.MATCH_CASEINDEPENDENT. Picks the first space-separated token that starts with
-    // FROM or has text ending in ')' before FROM.
-    RE regexp = new RE("^(.*\\))?FROM\\(?", 1);
+    // Flag 1 is RE.MATCH_CASEINDEPENDENT. Picks the first space-separated token that is FROM, alone
+    // or followed by '(' or whitespace, with or without text ending in ')' before it.
+    RE regexp = new RE("^(.*\\))?FROM([\\s\\(].*)?$", 1);
 
     String[] froms = (String[])regexp.grep(query.split(" "));
     if ((null == froms) || (froms.length == 0)) {
@@ -90,12 +90,12 @@ public class SqlStatementUtil {
     // All three branches add the offset of FROM within the token, e.g. 1 for ")FROM" and 3 for
     // "ab)FROM".
     if (froms[0].length() == 4)
-      index = query.indexOf(froms[0]);
+      index = (" " + query + " ").indexOf(" " + froms[0] + " ");
     else if (froms[0].length() <= 6) {
-      index = query.indexOf(froms[0]);
+      index = (" " + query + " ").indexOf(" " + froms[0] + " ");
       index += froms[0].toUpperCase().indexOf("FROM");
     } else {
-      index = query.indexOf(froms[0]);
+      index = (" " + query + " ").indexOf(" " + froms[0] + " ");
       index += froms[0].toUpperCase().indexOf(")FROM") + 1;
     }
     return query.substring(index);
@@ -133,11 +133,12 @@ public class SqlStatementUtil {
         stopFlag = ')';
         break;
       }
-      startIdx = subQuery.substring(startIdx).toUpperCase().indexOf("DISTINCT") + 8;
+      startIdx = subQuery.toUpperCase().indexOf("DISTINCT", startIdx) + 8;
     }
 
-    // Copies up to the first ')', so "DISTINCT(a)" gives " COUNT(DISTINCT a) ".
-    if (stopFlag == ')') {
+    // Copies up to the first ')', so "DISTINCT(a)" gives " COUNT(DISTINCT a) ". "DISTINCT(a), b" is
+    // distinct on whole rows and is wrapped below.
+    if (stopFlag == ')' && subQuery.substring(subQuery.indexOf(')', startIdx) + 1).trim().length() == 0) {
       StringBuffer countString = new StringBuffer(" COUNT(DISTINCT ");
       while ((startIdx < chars.length) && (chars[startIdx] != stopFlag)) {
         countString.append(chars[startIdx]);

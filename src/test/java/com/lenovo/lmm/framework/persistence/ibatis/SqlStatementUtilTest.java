@@ -29,6 +29,21 @@ public class SqlStatementUtilTest {
                 SqlStatementUtil.getCountSQL("SELECT a,\n\tb\nFROM t\tWHERE c = 1"));
     }
 
+    @Test
+    public void findsFromAndDistinctInTheirOwnTokens() {
+        assertCount("SELECT COUNT(*) FROM t WHERE c = 'y' ", "SELECT 'x' AS k,\nb\nFROM t WHERE c = 'y'\nORDER BY b");
+        assertCount("SELECT COUNT(*) from t", "select from_date, a from t");
+        // DISTINCT applies to whole rows, so only a bracketed list that ends the select list is counted in place.
+        assertCount("SELECT COUNT(*) FROM  (SELECT DISTINCT(a), b FROM t) as tmp_count", "SELECT DISTINCT(a), b FROM t");
+        assertCount("SELECT COUNT(*) FROM  (SELECT distinct_no, COUNT(DISTINCT b) FROM t) as tmp_count",
+                "SELECT distinct_no, COUNT(DISTINCT b) FROM t");
+    }
+
+    private static void assertCount(String expected, String sql) {
+        assertEquals(expected, SqlStatementUtil.getCountSQL(sql));
+        assertEquals(expected, com.lenovo.lmm.framework.persistence.support.SqlStatementUtil.getCountSQL(sql));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void rejectsBlankSql() {
         SqlStatementUtil.getCountSQL("  ");
