@@ -26,7 +26,7 @@ public class SDOServiceDelegate implements SDOService {
     // The log entry is written only after the DAO returns; an exception skips it.
     List rs = this.ibatisSdoService.queryForList(id, parameterObject);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
 
     return rs;
   }
@@ -35,7 +35,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     PageSupport queryForList = this.ibatisSdoService.queryForList(id, parameterObject, offset, maxRows);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
     return queryForList;
   }
 
@@ -43,7 +43,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     Object obj = this.ibatisSdoService.queryForObject(id, parameterObject);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
 
     return obj;
   }
@@ -52,7 +52,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     int rs = this.ibatisSdoService.update(id, parameterObject);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("7", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_UPDATE, begin, end, id);
     return rs;
   }
 
@@ -60,7 +60,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     int rs = this.ibatisSdoService.delete(id, parameterObject);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("8", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_DELETE, begin, end, id);
     return rs;
   }
 
@@ -72,7 +72,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     this.ibatisSdoService.insert(id, parameterObject);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("9", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_INSERT, begin, end, id);
   }
 
   public BaseIbatisDao getIbatisSdoService() {
@@ -90,7 +90,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     QueryResult rs = this.ibatisSdoService.queryForPage(id, parameterObject, offset, maxRows);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
     return rs;
   }
 
@@ -102,7 +102,7 @@ public class SDOServiceDelegate implements SDOService {
     // con itself is the statement parameter; the DAO is called directly so one entry is recorded.
     QueryResult rs = this.ibatisSdoService.queryForPage(id, con, startIndex.intValue(), con.getMaxResult());
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
     return rs;
   }
 
@@ -112,7 +112,7 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     QueryResult rs = this.ibatisSdoService.queryForPage(id, con, startIndex.intValue(), con.getRows());
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("6", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_SELECT, begin, end, id);
     return rs;
   }
 
@@ -120,13 +120,13 @@ public class SDOServiceDelegate implements SDOService {
     long begin = System.currentTimeMillis();
     this.ibatisSdoService.batchUpdate(id, object, batchSize);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("10", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_BATCHUPDATE, begin, end, id);
   }
 
   public void batchInsert(String id, List object, int batchSize) {
     long begin = System.currentTimeMillis();
     this.ibatisSdoService.batchInsert(id, object, batchSize);
     long end = System.currentTimeMillis();
-    LmsLogProduction.getInstance().addLmsEfficiencyLog("11", begin, end, id);
+    LmsLogProduction.getInstance().addLmsEfficiencyLog(LmsLogProduction.LOGTYPE_SQL_BATCHINSERT, begin, end, id);
   }
 }
