@@ -64,7 +64,7 @@ public class PhysicsPageSqlExecutor extends SqlExecutor {
         int innerMaxResults = maxResults;
         // 若使用物理分页的话,那么我们就将分页语句进行更改
         // 0 表示不跳过记录, -999999 表示不限制最大记录数
-        if ((skipResults != 0 || maxResults != -999999)
+        if ((skipResults != NO_SKIPPED_RESULTS || maxResults != NO_MAXIMUM_RESULTS)
             && supportsLimit()) {
             // Dialects with offset support get skip and max directly. The others fetch the first
             // skip+max rows: skip 20 and max 10 gives a limit of 30.
@@ -81,11 +81,11 @@ public class PhysicsPageSqlExecutor extends SqlExecutor {
             // The offset is now inside the SQL, so the base executor must not skip rows again.
             // Without offset support the 20 rows are still skipped by the base executor.
             if (dialect.supportsLimitOffset()) {
-                innerSkipResults = 0;
+                innerSkipResults = NO_SKIPPED_RESULTS;
             }
             // The row cap is now in the SQL, so the base executor is told there is no limit.
             if (dialect.supportsLimit()) {
-                innerMaxResults = -999999;
+                innerMaxResults = NO_MAXIMUM_RESULTS;
             }
         }
         try {
