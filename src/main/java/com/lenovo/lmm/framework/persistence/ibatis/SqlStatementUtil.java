@@ -99,7 +99,7 @@ public final class SqlStatementUtil
     protected static String subQuery(String query)
     {
         RE regexp = new RE("^(.*\\))?FROM([\\s\\(].*)?$", RE.MATCH_CASEINDEPENDENT);
-        String[] froms = (String[])regexp.grep(query.split(" "));
+        String[] froms = regexp.grep(query.split(" "));
         if(null == froms || froms.length ==0){
             return query;
         }

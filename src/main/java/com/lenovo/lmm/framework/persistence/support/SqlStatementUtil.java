@@ -42,12 +42,12 @@ public class SqlStatementUtil {
     }
 
     // ORDER BY clauses are irrelevant for counting, so strip them
-    Matcher sqlMatcher = Pattern.compile("^(.+)[\\s|\\)]ORDER\\s+BY\\s+([^\\s,\\)]+(\\s+ASC|\\s+DESC)?\\s*[,]?\\s*)+(.*)$", 2).matcher(sql);
+    Matcher sqlMatcher = Pattern.compile(ORDER_BY_SQL_PATTERN, Pattern.CASE_INSENSITIVE).matcher(sql);
 
-    // Flag 2 is Pattern.CASE_INSENSITIVE. This removal also reaches an ORDER BY inside the
-    // tmp_count wrapper, which is where the wrapped copy loses it.
+    // This removal also reaches an ORDER BY inside the tmp_count wrapper, which is where the
+    // wrapped copy loses it.
     if (sqlMatcher.matches()) {
-      Matcher rplMatcher = Pattern.compile("ORDER\\s+BY\\s+([^\\s,\\)]+(\\s+ASC|\\s+DESC)?\\s*[,]?\\s*)+", 2).matcher(result);
+      Matcher rplMatcher = Pattern.compile(ORDER_BY_PATTERN, Pattern.CASE_INSENSITIVE).matcher(result);
 
       return rplMatcher.replaceAll("");
     }
@@ -78,11 +78,11 @@ public class SqlStatementUtil {
   }
 
   protected static String subQuery(String query) {
-    // Flag 1 is RE.MATCH_CASEINDEPENDENT. Picks the first space-separated token that is FROM, alone
-    // or followed by '(' or whitespace, with or without text ending in ')' before it.
-    RE regexp = new RE("^(.*\\))?FROM([\\s\\(].*)?$", 1);
+    // Picks the first space-separated token that is FROM, alone or followed by '(' or whitespace,
+    // with or without text ending in ')' before it.
+    RE regexp = new RE("^(.*\\))?FROM([\\s\\(].*)?$", RE.MATCH_CASEINDEPENDENT);
 
-    String[] froms = (String[])regexp.grep(query.split(" "));
+    String[] froms = regexp.grep(query.split(" "));
     if ((null == froms) || (froms.length == 0)) {
       return query;
     }
@@ -107,7 +107,7 @@ public class SqlStatementUtil {
    */
   protected static boolean buildCountString(String subQuery, String fullQuery, StringBuffer countBuff)
   {
-    RE regexp = new RE("[\\s|\\(]DISTINCT[\\s|\\(]", 1);
+    RE regexp = new RE("[\\s|\\(]DISTINCT[\\s|\\(]", RE.MATCH_CASEINDEPENDENT);
     boolean distinct = regexp.match(subQuery);
     if (!distinct) {
       countBuff.append(" COUNT(*) ");
