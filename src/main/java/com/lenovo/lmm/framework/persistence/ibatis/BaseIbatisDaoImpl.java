@@ -183,7 +183,7 @@ public class BaseIbatisDaoImpl extends SqlMapClientDaoSupport implements
     public Integer getCount(String id, Object conditions) {
         ExtendedSqlMapClient sqlMapClient = (ExtendedSqlMapClient) getSqlMapClientTemplate()
                 .getSqlMapClient();
-        SqlMapExecutorDelegate delegate = (SqlMapExecutorDelegate) sqlMapClient
+        SqlMapExecutorDelegate delegate = sqlMapClient
                 .getDelegate();
         MappedStatement mappedStatement = sqlMapClient
                 .getMappedStatement(id);
